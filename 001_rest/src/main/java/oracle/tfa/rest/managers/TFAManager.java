@@ -122,6 +122,7 @@ public abstract class TFAManager {
          }
         int exitStatus = process.waitFor();
         if(exitStatus>1) {
+          if(isBlockStarted) out.println("}, {");
           out.println("  \"error\" : \"Failed with Exit Code : "+exitStatus+"\"");
         }
       }catch(Exception ex) {

@@ -14,8 +14,8 @@ import oracle.tfa.rest.util.Properties;
 import oracle.tfa.rest.util.TFALogger;
 
 /**
- * This servlet handles every path under /tfactl. A command reaches TFARequestController only after
- * validateTFAUser succeeds.
+ * This servlet handles every path under /tfactl. When authRequired is set, a command reaches
+ * TFARequestController only after validateTFAUser succeeds.
  */
 @WebServlet("/tfactl/*")
 public class TFAGenericServlet extends HttpServlet {
@@ -29,7 +29,7 @@ public class TFAGenericServlet extends HttpServlet {
     @Override
     protected void doGet(HttpServletRequest request,
                             HttpServletResponse response) throws ServletException, IOException {
-        boolean validate = false;
+        boolean validate = !Properties.TFAAuthRequired;
         if (Properties.TFAAuthRequired) {
             TFARestAuthentication rauth = new TFARestAuthentication(request);
             if (rauth.validateTFAUser()) {

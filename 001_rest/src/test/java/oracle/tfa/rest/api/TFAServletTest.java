@@ -1,0 +1,71 @@
+package oracle.tfa.rest.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import oracle.tfa.rest.stubs.PluginHost;
+import oracle.tfa.rest.stubs.TFAServerStandIn;
+import oracle.tfa.rest.util.Properties;
+
+/** P1 and P2: TFAServlet served by the host example, with the TFA server stand-in. */
+class TFAServletTest {
+
+    static String base;
+
+    @BeforeAll
+    static void startHost() throws Exception {
+        int tfaPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            tfaPort = socket.getLocalPort();
+        }
+        Path settings = Files.createTempFile("tfa_rest", ".properties");
+        Files.writeString(settings, "authRequired=false\nport=" + tfaPort + "\n");
+        System.setProperty("tfa.rest.config", settings.toString());
+        Thread tfaServer = new Thread(() -> {
+            try {
+                TFAServerStandIn.main(new String[] { "" + tfaPort, "../stubs/tfa/sample-data.txt" });
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        tfaServer.setDaemon(true);
+        tfaServer.start();
+        Server host = PluginHost.serve(TFAServlet.class.getName(), 0);
+        base = "http://127.0.0.1:" + ((ServerConnector) host.getConnectors()[0]).getLocalPort();
+    }
+
+    static String get(String path) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path)).build(),
+                HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    void commandsRunWithoutSignIn() throws Exception {
+        assertEquals("[ {\n  \"line\" : \"Host Name : node1\"\n}, {\n  \"line\" : \"Host Name : node2\"\n} ]",
+                get("/tfactl/print/hosts"));
+    }
+
+    @Test
+    void signInRequiredGivesLoginLink() throws Exception {
+        Properties.TFAAuthRequired = true;
+        try {
+            String page = get("/tfactl/print/hosts");
+            assertTrue(page.contains("<a href=\"" + base + "/tfactl/login\">Login Here</a>"), page);
+        } finally {
+            Properties.TFAAuthRequired = false;
+        }
+    }
+}
