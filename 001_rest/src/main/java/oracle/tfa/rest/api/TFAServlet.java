@@ -38,8 +38,8 @@ public class TFAServlet extends HttpServlet
   {
     boolean authorized = true;
    if(Properties.TFAAuthRequired) {
-   authorized = false;
-   printLoginError(request, response );
+   authorized = validateTFASession(request);
+   if(!authorized) printLoginError(request, response );
    }
    if(authorized) {
    TFARequestController.processCommand(request, response);

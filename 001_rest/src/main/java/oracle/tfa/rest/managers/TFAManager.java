@@ -9,6 +9,8 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
+
 import oracle.tfa.rest.util.Properties;
 import oracle.tfa.rest.util.SocketManager;
 import oracle.tfa.rest.util.TFALogger;
@@ -56,12 +58,13 @@ public abstract class TFAManager {
     TFALogger.logger.debug("Command to Run : "+command);
     List<String> commandData = new ArrayList<String>();
     try {
-     process  = Runtime.getRuntime().exec(command);
+     process  = start(command);
       
-     BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
+     try (BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
      String line=null;
      while ( (line = br.readLine()) != null) {
        commandData.add(line);
+     }
      }
      int exitStatus = process.waitFor();
      if(exitStatus>1) {
@@ -69,16 +72,27 @@ public abstract class TFAManager {
      }
     }catch(Exception ex) {
      TFALogger.logger.error(ex.getMessage(), ex);
+     commandData.add("Failed to run tfactl command");
     }
     
     return commandData;
+  }
+  
+  /** Starts the command with its stderr going to this server's stderr; null when it cannot start. */
+  private Process start(String command) {
+    try {
+      return new ProcessBuilder(command.trim().split("\\s+")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+    }catch(Exception ex) {
+      TFALogger.logger.error(ex.getMessage(), ex);
+      return null;
+    }
   }
   
   public void runCommand(String command, HttpServletResponse response ) {
     Process process = null;
     response.setContentType("text/html");
     try ( PrintWriter out = response.getWriter(); ) {
-      process  = Runtime.getRuntime().exec(command);
+      process  = start(command);
       if(process!=null) {
       try (BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
          String line=null;
@@ -105,7 +119,7 @@ public abstract class TFAManager {
     Process process = null;
     response.setContentType("application/json");
     try ( PrintWriter out = response.getWriter(); ) {
-      process  = Runtime.getRuntime().exec(command);
+      process  = start(command);
       out.println("[ {");
       boolean isBlockStarted = false;
       
@@ -115,7 +129,7 @@ public abstract class TFAManager {
          while ( (line = br.readLine()) != null) {
           if(line.trim().length() > 0) {
           if(isBlockStarted) out.println("}, {");
-          out.println("  \"line\" : \""+line.trim()+"\"");
+          out.println("  \"line\" : \""+new String(JsonStringEncoder.getInstance().quoteAsString(line.trim()))+"\"");
           out.flush();    
           isBlockStarted = true;   
           }

@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 
 import oracle.tfa.rest.util.Properties;
+import oracle.tfa.rest.util.TFALogger;
 
 public class Host
 {
@@ -23,6 +24,7 @@ public class Host
         }
         hostname = ia.getHostName().split("\\.")[0].toLowerCase().trim();
     } catch (Exception e) {
+      TFALogger.logger.error("Cannot find the host name : " + e.getMessage(), e);
     }
   }
   
