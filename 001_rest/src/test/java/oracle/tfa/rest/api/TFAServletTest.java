@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -37,22 +36,10 @@ class TFAServletTest {
 
     @BeforeAll
     static void startHost() throws Exception {
-        int tfaPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            tfaPort = socket.getLocalPort();
-        }
+        int tfaPort = TFAServerStandIn.startInBackground(0, "../stubs/tfa/sample-data.txt");
         Path settings = Files.createTempFile("tfa_rest", ".properties");
         Files.writeString(settings, "authRequired=false\nport=" + tfaPort + "\ntfactl=echo say\"hi\"\\\\\n");
         System.setProperty("tfa.rest.config", settings.toString());
-        Thread tfaServer = new Thread(() -> {
-            try {
-                TFAServerStandIn.main(new String[] { "" + tfaPort, "../stubs/tfa/sample-data.txt" });
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        tfaServer.setDaemon(true);
-        tfaServer.start();
         Server host = PluginHost.serve(TFAServlet.class.getName(), 0);
         base = "http://127.0.0.1:" + ((ServerConnector) host.getConnectors()[0]).getLocalPort();
     }

@@ -4,10 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.CookieManager;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -38,27 +36,10 @@ class WebApp {
         }
     }
 
-    /** Starts the TFA server stand-in with the sample data on a free port, its output in standInLog. */
+    /** Starts the TFA server stand-in with the sample data on a free port, its output in standInLog; gives the port. */
     static int startTFAServer() throws Exception {
-        int port = freePort();
         System.setOut(new PrintStream(standInLog, true));
-        Thread server = new Thread(() -> {
-            try {
-                TFAServerStandIn.main(new String[] { "" + port, "../stubs/tfa/sample-data.txt" });
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        server.setDaemon(true);
-        server.start();
-        for (int i = 0; i < 50; i++) {
-            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
-                break;
-            } catch (IOException e) {
-                Thread.sleep(100);
-            }
-        }
-        return port;
+        return TFAServerStandIn.startInBackground(0, "../stubs/tfa/sample-data.txt");
     }
 
     static void start(String settings) throws Exception {
