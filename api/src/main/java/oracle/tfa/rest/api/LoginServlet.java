@@ -76,11 +76,11 @@ public class LoginServlet extends HttpServlet {
         try {
             response.setContentType("text/html");
             PrintWriter pw = response.getWriter();
-            String hasError = request.getParameter("user");
-            String hasError1 = request.getParameter("password");
+            String user = request.getParameter("user");
+            String password = request.getParameter("password");
             // The banner needs both parameters to be present, even if empty. A first visit with no
             // parameters shows only the plain form.
-            if (hasError != null && hasError1 != null) {
+            if (user != null && password != null) {
                 pw.println("<center><b><br><br>Failed to Login ! Invalid User Name or Password<br><br>");
                 pw.println("Please use valid credentials to use TFA REST Services");
                 pw.println("<br><br></b></center>");

@@ -56,12 +56,12 @@ public class TFAServlet extends HttpServlet
   
   private  boolean validateTFASession(HttpServletRequest request) {
     boolean isvalid = true;
-    HttpSession _session = request.getSession(false);
+    HttpSession session = request.getSession(false);
    
     String tfaUser = null;
     try {
-     if(_session!=null && _session.getAttribute("TFA_USER") != null) {
-       tfaUser = (String) _session.getAttribute("TFA_USER");
+     if(session!=null && session.getAttribute("TFA_USER") != null) {
+       tfaUser = (String) session.getAttribute("TFA_USER");
      }
    
     }catch(Exception ex) {
