@@ -119,8 +119,7 @@ class TFARestAuthentication {
      * @return true if the user is already in a valid session or the credentials are valid
      */
     boolean validateTFAUser() {
-        boolean status = false;
-        status = isUserInSession();
+        boolean status = isUserInSession();
         if (status) return status;
         // isUserInSession may have set userName from a session that then failed the check, so both
         // fields are cleared first.

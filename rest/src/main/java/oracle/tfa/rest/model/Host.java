@@ -49,8 +49,7 @@ public class Host
   }
   
   private String getHostNameUsingEnv() {
-  String hostname = null;
-  hostname = System.getenv("HOSTNAME");
+  String hostname = System.getenv("HOSTNAME");
   if(hostname==null || (hostname!=null && hostname.length()==0)) {
     hostname = null;
   }
