@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-/** C1-C10 through the web app, with authRequired=false, the TFA server stand-in and the stand-in tfactl. */
+/** The commands through the web app, with authRequired=false, the TFA server stand-in and the stand-in tfactl. */
 class CommandsTest {
 
     static final ObjectMapper mapper = new ObjectMapper();

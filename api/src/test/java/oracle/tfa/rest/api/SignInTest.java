@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-/** W1-W7: sign-in, session, sign-out and the /tfactl/ guard, over HTTP. */
+/** Sign-in, session, sign-out and the /tfactl/ guard, over HTTP. */
 class SignInTest {
 
     static final ObjectMapper mapper = new ObjectMapper();

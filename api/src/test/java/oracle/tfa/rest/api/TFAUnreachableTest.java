@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-/** C11 and a failing tfactl: no TFA server listens on the port, and tfactl is ls. */
+/** An unreachable TFA server and a failing tfactl: no TFA server listens on the port, and tfactl is ls. */
 class TFAUnreachableTest {
 
     static final ObjectMapper mapper = new ObjectMapper();

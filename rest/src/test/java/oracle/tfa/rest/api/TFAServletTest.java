@@ -29,7 +29,7 @@ import oracle.tfa.rest.stubs.PluginHost;
 import oracle.tfa.rest.stubs.TFAServerStandIn;
 import oracle.tfa.rest.util.Properties;
 
-/** P1 and P2: TFAServlet served by the host example, with the TFA server stand-in; tfactl is echo. */
+/** TFAServlet served by the host example, with the TFA server stand-in; tfactl is echo. */
 class TFAServletTest {
 
     static String base;
